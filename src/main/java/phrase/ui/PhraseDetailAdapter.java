@@ -241,8 +241,8 @@ public class PhraseDetailAdapter extends ArrayAdapter<String> {
             String[] parts = item.split("~");
             indexView.setText(pos + ". ");
 
-            // A missing field 2 is caught here, but the parts[1] and parts[0] reads below are not
-            // guarded.
+            // A missing field 2 is caught here and checked before the comparison below; the parts[1]
+            // read is not guarded.
             try {
                 if (!TextUtils.isEmpty(filterQuery)) {
                     highlightMatch(titleView, parts[2], filterQuery);
@@ -264,7 +264,7 @@ public class PhraseDetailAdapter extends ArrayAdapter<String> {
             }
 
             // koView is hidden when fields 0 and 2 are equal, so the same text is not shown twice.
-            if (parts[0].equals(parts[2])) {
+            if (parts.length > 2 && parts[0].equals(parts[2])) {
                 koView.setVisibility(View.GONE);
             } else {
                 koView.setVisibility(View.VISIBLE);

@@ -150,6 +150,9 @@ public class PhrasebookTest {
         assertEquals(Arrays.asList("Ma~mo~Today", "Holnap~HOL-nop~Tomorrow"), phrases);
         adapter.filter("");
         assertEquals(3, phrases.size());
+        View row = adapter.getView(0, null, new ListView(context));
+        assertEquals("Hiba", text(row, R.id.tvKo));
+        assertEquals(View.VISIBLE, row.findViewById(R.id.tvKo).getVisibility());
     }
 
     @Test
