@@ -305,7 +305,6 @@ public class PhraseDetailAdapter extends ArrayAdapter<String> {
                     PhraseDetailAdapter.this.context.startActivity(intent);
                     break;
                 case R.id.imgView:
-                    item.split("~");
                     // Any toggle rewrites the whole favorites list to storage straight away.
                     if (!ViewUtils.containsPhrase(this.item, favorites)) {
                         favoriteIcon.setImageResource(R.drawable.ic_fav_active);
